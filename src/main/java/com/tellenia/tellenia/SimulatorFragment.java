@@ -14,7 +14,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Layout;
@@ -41,8 +41,8 @@ import com.tellenia.tellenia.adapter.LookAdapter;
 import com.tellenia.tellenia.adapter.ProductColorAdapter;
 import com.tellenia.tellenia.adapter.ShapeAdapter;
 import com.tellenia.tellenia.common.Analytics;
-import com.tellenia.tellenia.common.CategoryModel;
-import com.tellenia.tellenia.common.LookModel;
+import com.tellenia.tellenia.model.CategoryModel;
+import com.tellenia.tellenia.model.LookModel;
 import com.tellenia.tellenia.common.ProductCache;
 import com.tellenia.tellenia.data.loader.CategoryLoader;
 import com.tellenia.tellenia.data.loader.CustomLookLoader;
@@ -84,7 +84,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-public class SimulatorFragment extends l implements SimulatorListener {
+public class SimulatorFragment extends Fragment implements SimulatorListener {
 
     @Override
     public void onPreviewStarted() {
@@ -109,54 +109,54 @@ public class SimulatorFragment extends l implements SimulatorListener {
         SNAPSHOT, VIDEO, PHOTO
     }
 
-    @BindView
+    @BindView(R.id.simulator)
     Simulator mSimulator;
-    @BindView
+    @BindView(R.id.view_button_progress)
     DonutProgress mViewButtonProgress;
-    @BindView
+    @BindView(R.id.view_viewtop_action_home)
     View mViewViewtopActionHome;
-    @BindView
+    @BindView(R.id.recycler_view_looks)
     RecyclerView mRecyclerViewLooks;
-    @BindView
+    @BindView(R.id.recycler_view_products)
     RecyclerView mRecyclerViewProducts;
-    @BindView
+    @BindView(R.id.recycler_view_categories)
     RecyclerView mRecyclerViewCategories;
-    @BindView
+    @BindView(R.id.recycler_view_shapes)
     RecyclerView mRecyclerViewShapes;
-    @BindView
+    @BindView(R.id.view_viewtop_action_ba)
     View mViewViewtopActionBA;
-    @BindView
+    @BindView(R.id.view_looks)
     View mViewLooks;
-    @BindView
+    @BindView(R.id.view_products)
     View mViewProducts;
-    @BindView
+    @BindView(R.id.view_shapes)
     View mViewShapes;
-    @BindView
+    @BindView(R.id.view_viewtop_action_ba_picture)
     ImageView mViewViewtopActionBAPicture;
-    @BindView
+    @BindView(R.id.view_viewtop_action_ba_text)
     TextView mViewViewtopActionBAText;
-    @BindView
+    @BindView(R.id.view_action_camera)
     View mViewActionCamera;
-    @BindView
+    @BindView(R.id.view_action_camera_text)
     TextView mViewActionCameraText;
-    @BindView
+    @BindView(R.id.view_action_camera_picture)
     ImageView mViewActionCameraPicture;
-    @BindView
+    @BindView(R.id.view_action_close_photo)
     View mViewActionClosePhoto;
-    @BindView
+    @BindView(R.id.view_action_gallery_photo)
     View mViewActionGalleryPhoto;
-    @BindView
+    @BindView(R.id.progress_bar_layout)
     RelativeLayout mProgressBarLayout;
-    @BindView
+    @BindView(R.id.progress_bar_indication)
     TextView mProgressBarIndication;
-    @BindView
+    @BindView(R.id.view_intensity_seekbar)
     SeekBar mViewIntensitySeekbar;
-    @BindView
+    @BindView(R.id.view_scan_button_camera)
     View mViewScanButtonCamera;
-    @BindView
+    @BindView(R.id.text_good_luminosity)
     TextView text_good_luminosity;
 
-    private de.a.a.c eventBus = de.a.a.c.a();
+    private de.greenrobot.event.EventBus eventBus = de.greenrobot.event.EventBus.getDefault();
     private Look currentLook;
     private Product selectedProduct;
 
@@ -217,7 +217,7 @@ public class SimulatorFragment extends l implements SimulatorListener {
     }
 
     private void showShapes(List<Shape> shapes) {
-        ShapeAdapter adapter = new ShapeAdapter(d(), shapes);
+        ShapeAdapter adapter = new ShapeAdapter(getContext(), shapes);
         mRecyclerViewShapes.setAdapter(adapter);
     }
 
@@ -231,7 +231,7 @@ public class SimulatorFragment extends l implements SimulatorListener {
      * nothing when no activity is attached.
      */
     private void hideProgress() {
-        Activity activity = e();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -247,25 +247,25 @@ public class SimulatorFragment extends l implements SimulatorListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
-        b(true);
+        setRetainInstance(true);
 
         // Getting root view
         View rootView = inflater.inflate(
                 R.layout.fragment_simulator,
                 container, false);
 
-        ButterKnife.a(this, rootView);
+        ButterKnife.bind(this, rootView);
 
         // Initialised here because loadProducts clears it and the product events read from it.
-        ProductCache.getInstance().init(e());
+        ProductCache.getInstance().init(getActivity());
 
         mSimulator.setSimulatorListener(this);
 
-        this.section = (HomeActivity.SectionType) e().getIntent().getSerializableExtra("SECTION_SIMULATOR");
-        // The event name is picked from the section; p() ends the event with the same expression,
+        this.section = (HomeActivity.SectionType) getActivity().getIntent().getSerializableExtra("SECTION_SIMULATOR");
+        // The event name is picked from the section; onDestroy() ends the event with the same expression,
         // so the two must stay in sync.
         Analytics.getInstance().beginEvent(section==HomeActivity.SectionType.LOOKS ? "statement_look" : "custom_look");
         if (section == HomeActivity.SectionType.LOOKS) {
@@ -291,26 +291,26 @@ public class SimulatorFragment extends l implements SimulatorListener {
                     return true;
                 }
             });
-            mViewActionCameraText.setText(a(R.string.photo_video));
+            mViewActionCameraText.setText(getString(R.string.photo_video));
         }
 
-        // Guarded so the fragment is never registered twice; p() unregisters it under the matching
+        // Guarded so the fragment is never registered twice; onDestroy() unregisters it under the matching
         // check.
-        if (!eventBus.b(this))
-            eventBus.a(this);
+        if (!eventBus.isRegistered(this))
+            eventBus.register(this);
 
         return rootView;
     }
 
     private void goHome() {
-        ((SimulatorActivity) e()).goHome();
+        ((SimulatorActivity) getActivity()).goHome();
     }
 
     @Override
     public void onError(BeautyKit.ErrorType errorType, String message) {
 
         Log.e(TAG, "error type : " + errorType + "(" + message + ")");
-        eventBus.d(new ErrorEvent(message));
+        eventBus.post(new ErrorEvent(message));
         // Any simulator error is reported through the event bus and the screen is left.
         goHome();
 
@@ -324,19 +324,19 @@ public class SimulatorFragment extends l implements SimulatorListener {
             File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/video.mp4");
             // recording reflects whether startRecording succeeded; the countdown starts only on
             // success.
-            recording = VideoRecorder.getInstance(e()).startRecording(file.getPath());
+            recording = VideoRecorder.getInstance(getActivity()).startRecording(file.getPath());
 
             if (recording)
                 startVideoCountdown();
 
         } else {
-            VideoRecorder.getInstance(e()).stopRecording();
+            VideoRecorder.getInstance(getActivity()).stopRecording();
         }
     }
 
     private void startVideoCountdown() {
 
-        mViewButtonProgress.setProgress(0f);
+        mViewButtonProgress.setProgress(0);
 
         // Runs 10000 ms with a tick every 100 ms, about 100 ticks of +1 each, so the ring fills to
         // roughly 100; onFinish sets exactly 100 in case ticks were dropped.
@@ -345,20 +345,20 @@ public class SimulatorFragment extends l implements SimulatorListener {
             public void onFinish() {
 
                 if (mViewButtonProgress != null) {
-                    mViewButtonProgress.setProgress(100f);
+                    mViewButtonProgress.setProgress(100);
                 }
 
-                VideoRecorder.getInstance(e()).stopRecording();
+                VideoRecorder.getInstance(getActivity()).stopRecording();
                 recording = false;
 
                 // Launch video activity
-                Intent shareVideoActivityIntent = new Intent(e(), ShareVideoActivity.class);
-                a(shareVideoActivityIntent);
+                Intent shareVideoActivityIntent = new Intent(getActivity(), ShareVideoActivity.class);
+                startActivity(shareVideoActivityIntent);
             }
 
             @Override
             public void onTick(long millisecond) {
-                e().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The view may already be gone when a tick lands, so the update is skipped
@@ -391,41 +391,41 @@ public class SimulatorFragment extends l implements SimulatorListener {
 
 
     @Override
-    public void m() {
-        super.m();
-        // Paired with mSimulator.onPause() in n().
+    public void onResume() {
+        super.onResume();
+        // Paired with mSimulator.onPause() in onPause().
         mSimulator.onResume();
         // showcaseShown limits the tip to once per fragment instance, and only on the API levels
         // where long-press video exists.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !showcaseShown) {
-            Button tmp = new Button(e());
+            Button tmp = new Button(getActivity());
             tmp.setBackgroundColor(0x00000000);
             tmp.setEnabled(false);
-            com.github.a.a.l showcaseView = new com.github.a.a.l.a_2(e())
-                    .b().a(tmp)
-                    .b(R.style.CustomShowcaseTheme2)
-                    .a(new com.github.a.a.a.b_2(mViewScanButtonCamera))
-                    .a(R.string.camera_video_tips)
-                    .c().a();
+            com.github.amlcurran.showcaseview.ShowcaseView showcaseView = new com.github.amlcurran.showcaseview.ShowcaseView.Builder(getActivity())
+                    .withMaterialShowcase().replaceEndButton(tmp)
+                    .setStyle(R.style.CustomShowcaseTheme2)
+                    .setTarget(new com.github.amlcurran.showcaseview.targets.ViewTarget(mViewScanButtonCamera))
+                    .setContentText(R.string.camera_video_tips)
+                    .hideOnTouchOutside().build();
             showcaseView.setDetailTextAlignment(Layout.Alignment.ALIGN_CENTER);
             showcaseView.setTitleTextAlignment(Layout.Alignment.ALIGN_CENTER);
-            showcaseView.a(1);
+            showcaseView.forceTextPosition(com.github.amlcurran.showcaseview.ShowcaseView.ABOVE_SHOWCASE);
             showcaseShown = true;
         }
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onPause() {
+        super.onPause();
         mSimulator.onPause();
     }
 
-    @OnClick
+    @OnClick(R.id.view_viewtop_action_home)
     public void onClickHome() {
         goHome();
     }
 
-    @OnClick
+    @OnClick(R.id.view_viewtop_action_ba)
     public void onClickBA() {
 
         blendEnabled = !blendEnabled;
@@ -433,27 +433,27 @@ public class SimulatorFragment extends l implements SimulatorListener {
         mSimulator.setBeforeAfterEnabled(blendEnabled);
         int color;
         if (blendEnabled) {
-            color = f().getColor(R.color.colorAccent);
+            color = getResources().getColor(R.color.colorAccent);
         } else {
-            color = f().getColor(R.color.gray);
+            color = getResources().getColor(R.color.gray);
         }
         mViewViewtopActionBAPicture.setColorFilter(color);
         mViewViewtopActionBAText.setTextColor(color);
 
     }
 
-    @OnClick
+    @OnClick(R.id.view_shapes_back)
     public void onClickBack() {
         hideShapesShowCategories();
     }
 
-    @OnClick
+    @OnClick(R.id.view_action_gallery_photo)
     public void onClickGalleryPhoto() {
         captureMode = CaptureMode.PHOTO;
         checkStoragePermission();
     }
 
-    @OnClick
+    @OnClick(R.id.view_action_close_photo)
     public void onClickClosePhoto() {
         // The camera state is restored first, which resets frontCamera before the photo is closed.
         showCameraState();
@@ -475,7 +475,7 @@ public class SimulatorFragment extends l implements SimulatorListener {
 
                 Matrix matrix = new Matrix();
                 Rect r = new Rect();
-                Window window = e().getWindow();
+                Window window = getActivity().getWindow();
                 window.getDecorView().getWindowVisibleDisplayFrame(r);
                 int statusBarHeight = r.top;
                 int titleBarHeight = window.findViewById(android.R.id.content).getTop() - statusBarHeight;
@@ -514,13 +514,13 @@ public class SimulatorFragment extends l implements SimulatorListener {
                 } else {
                     dialog.setData(bitmap, customLook, points, frontCamera);
                 }
-                dialog.show(e().getFragmentManager(), "SHARE_DIALOG");
+                dialog.show(getActivity().getFragmentManager(), "SHARE_DIALOG");
             }
         });
     }
 
     private void checkStoragePermission() {
-        SimulatorActivity activity = (SimulatorActivity) e();
+        SimulatorActivity activity = (SimulatorActivity) getActivity();
         boolean result = true;
         // The check runs only on API 23 and up, unless BeautyKit.skipPermissionCheck is set;
         // otherwise result stays true and the capture proceeds at once.
@@ -536,7 +536,7 @@ public class SimulatorFragment extends l implements SimulatorListener {
         if (result) {
             // Posted through the event bus rather than acted on directly, so an immediate pass and
             // a later grant reach the same handler.
-            eventBus.d(new PermissionStateEvent("STORAGE_PERMISSION_STATE", true));
+            eventBus.post(new PermissionStateEvent("STORAGE_PERMISSION_STATE", true));
         }
     }
 
@@ -546,35 +546,35 @@ public class SimulatorFragment extends l implements SimulatorListener {
         frontCamera = false;
         mViewActionGalleryPhoto.setVisibility(View.GONE);
         mViewActionClosePhoto.setVisibility(View.VISIBLE);
-        mViewActionCameraPicture.setImageDrawable(f().getDrawable(R.drawable.icon_save));
+        mViewActionCameraPicture.setImageDrawable(getResources().getDrawable(R.drawable.icon_save));
     }
 
     private void showCameraState() {
         frontCamera = true;
         mViewActionGalleryPhoto.setVisibility(View.VISIBLE);
         mViewActionClosePhoto.setVisibility(View.GONE);
-        mViewActionCameraPicture.setImageDrawable(f().getDrawable(R.drawable.icon_photo));
+        mViewActionCameraPicture.setImageDrawable(getResources().getDrawable(R.drawable.icon_photo));
     }
 
     private void setupLooksList() {
         LinearLayoutManager horizontalLayoutManager;
-        horizontalLayoutManager = new LinearLayoutManager(d());
-        if (f().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            horizontalLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        horizontalLayoutManager = new LinearLayoutManager(getContext());
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            horizontalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         } else {
-            horizontalLayoutManager.b(LinearLayoutManager.VERTICAL);
+            horizontalLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         }
         mRecyclerViewLooks.setLayoutManager(horizontalLayoutManager);
 
-        mRecyclerViewLooks.a(new SpacingItemDecoration((int) f().getDimension(R.dimen.spacing_normal)));
+        mRecyclerViewLooks.addItemDecoration(new SpacingItemDecoration((int) getResources().getDimension(R.dimen.spacing_normal)));
     }
 
     private void loadLooks() {
         setupLooksList();
 
-        List<LookModel> looks = LookLoader.getInstance(d()).getLooks();
+        List<LookModel> looks = LookLoader.getInstance(getContext()).getLooks();
 
-        looksAdapter = new LookAdapter(d(), looks);
+        looksAdapter = new LookAdapter(getContext(), looks);
 
         mRecyclerViewLooks.setAdapter(looksAdapter);
     }
@@ -603,40 +603,40 @@ public class SimulatorFragment extends l implements SimulatorListener {
     private void setupProductsList() {
         // Set up products list.
         LinearLayoutManager horizontalLayoutManager2;
-        horizontalLayoutManager2 = new LinearLayoutManager(d());
-        if (f().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            horizontalLayoutManager2.b(LinearLayoutManager.HORIZONTAL);
+        horizontalLayoutManager2 = new LinearLayoutManager(getContext());
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            horizontalLayoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
         } else {
-            horizontalLayoutManager2.b(LinearLayoutManager.VERTICAL);
+            horizontalLayoutManager2.setOrientation(LinearLayoutManager.VERTICAL);
         }
         mRecyclerViewProducts.setLayoutManager(horizontalLayoutManager2);
-        mRecyclerViewProducts.a(new SpacingItemDecoration((int) f().getDimension(R.dimen.spacing_normal)));
+        mRecyclerViewProducts.addItemDecoration(new SpacingItemDecoration((int) getResources().getDimension(R.dimen.spacing_normal)));
 
     }
 
     private void setupCategoriesList() {
         LinearLayoutManager horizontalLayoutManager3;
-        horizontalLayoutManager3 = new LinearLayoutManager(d());
-        if (f().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            horizontalLayoutManager3.b(LinearLayoutManager.HORIZONTAL);
+        horizontalLayoutManager3 = new LinearLayoutManager(getContext());
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            horizontalLayoutManager3.setOrientation(LinearLayoutManager.HORIZONTAL);
         } else {
-            horizontalLayoutManager3.b(LinearLayoutManager.VERTICAL);
+            horizontalLayoutManager3.setOrientation(LinearLayoutManager.VERTICAL);
         }
         mRecyclerViewCategories.setLayoutManager(horizontalLayoutManager3);
-        mRecyclerViewCategories.a(new SpacingItemDecoration((int) f().getDimension(R.dimen.spacing_normal)));
+        mRecyclerViewCategories.addItemDecoration(new SpacingItemDecoration((int) getResources().getDimension(R.dimen.spacing_normal)));
     }
 
     private void setupShapesList() {
         // Set up shapes list.
         LinearLayoutManager horizontalLayoutManager4;
-        horizontalLayoutManager4 = new LinearLayoutManager(d());
-        if (f().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            horizontalLayoutManager4.b(LinearLayoutManager.HORIZONTAL);
+        horizontalLayoutManager4 = new LinearLayoutManager(getContext());
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            horizontalLayoutManager4.setOrientation(LinearLayoutManager.HORIZONTAL);
         } else {
-            horizontalLayoutManager4.b(LinearLayoutManager.VERTICAL);
+            horizontalLayoutManager4.setOrientation(LinearLayoutManager.VERTICAL);
         }
         mRecyclerViewShapes.setLayoutManager(horizontalLayoutManager4);
-        mRecyclerViewShapes.a(new SpacingItemDecoration((int) f().getDimension(R.dimen.spacing_normal)));
+        mRecyclerViewShapes.addItemDecoration(new SpacingItemDecoration((int) getResources().getDimension(R.dimen.spacing_normal)));
         // Requires eyelinerShapes, so loadProducts fills that list before calling this.
         showShapes(eyelinerShapes);
     }
@@ -646,13 +646,13 @@ public class SimulatorFragment extends l implements SimulatorListener {
 
         List<CategoryModel> categories = null;
         try {
-            categories = CategoryLoader.getInstance(d()).getCategories();
+            categories = CategoryLoader.getInstance(getContext()).getCategories();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
 
         // Create categories adapter.
-        categoriesAdapter = new CategoryAdapter(d(), categories);
+        categoriesAdapter = new CategoryAdapter(getContext(), categories);
         mRecyclerViewCategories.setAdapter(categoriesAdapter);
     }
 
@@ -665,7 +665,7 @@ public class SimulatorFragment extends l implements SimulatorListener {
         ProductCache.getInstance().clear();
         mViewProducts.setVisibility(View.VISIBLE);
 
-        productsByType = ProductLoader.getInstance(d()).getProductsByType();
+        productsByType = ProductLoader.getInstance(getContext()).getProductsByType();
 
         layersByType = new HashMap<>();
 
@@ -676,7 +676,7 @@ public class SimulatorFragment extends l implements SimulatorListener {
         // The template's layers are emptied below, so that happens on the clone. Eyeliner shapes
         // go into a list because several are offered; every other type keeps one shape, and a
         // later layer of the same type replaces an earlier one.
-        customLook = CustomLookLoader.getInstance(d()).getCustomLook().clone();
+        customLook = CustomLookLoader.getInstance(getContext()).getCustomLook().clone();
         if (customLook != null && customLook.layers.size()>0) {
             for (Layer o:customLook.layers) {
                 if (o.shape.type == ShapeType.EYELINER)
@@ -756,7 +756,7 @@ public class SimulatorFragment extends l implements SimulatorListener {
 
         Product customColor = ProductCache.getInstance().getProduct(selectedShapeType);
 
-        productsAdapter = new ProductColorAdapter(d(), products, customColor);
+        productsAdapter = new ProductColorAdapter(getContext(), products, customColor);
         mRecyclerViewProducts.setAdapter(productsAdapter);
 
         // Resets the slider to 15 (intensity 0.25); when the value changes, the listener writes it
@@ -905,7 +905,7 @@ public class SimulatorFragment extends l implements SimulatorListener {
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         // Started from the activity, so the picked image is delivered to the
                         // activity with request code 121, not to this fragment.
-                        e().startActivityForResult(
+                        getActivity().startActivityForResult(
                                 photoPickerIntent,
                                 121);
                         break;
@@ -950,9 +950,9 @@ public class SimulatorFragment extends l implements SimulatorListener {
     }
 
     @Override
-    public void p() {
-        super.p();
-        // Must match the name begun in a(...), or the analytics event is never closed.
+    public void onDestroy() {
+        super.onDestroy();
+        // Must match the name begun in onCreateView(...), or the analytics event is never closed.
         Analytics.getInstance().endEvent(section==HomeActivity.SectionType.LOOKS ? "statement_look" : "custom_look");
 
         if (mSimulator!=null) {
@@ -960,7 +960,7 @@ public class SimulatorFragment extends l implements SimulatorListener {
             // Nulled after release so a repeated call does not release it twice.
             mSimulator = null;
         }
-        if (eventBus.b(this))
-            eventBus.c(this);
+        if (eventBus.isRegistered(this))
+            eventBus.unregister(this);
     }
 }

@@ -28,7 +28,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
      */
     private int selectedPosition = 0;
 
-    de.a.a.c bus = de.a.a.c.a();
+    de.greenrobot.event.EventBus bus = de.greenrobot.event.EventBus.getDefault();
 
     //Cette methode est un constructeur de la classe
     public CategoryAdapter(Context context, List<CategoryModel> items) {
@@ -46,7 +46,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
     //Cette methode va notifier à la classe qui travaille sur la notification la selection du type de forme qu'on veut utiliser sur la photo
     private void publishSelection(CategoryModel item) {
-        bus.d(new ShapeTypeSelectedEvent(item.grouping()));
+        bus.post(new ShapeTypeSelectedEvent(item.grouping()));
     }
 
     @Override
@@ -104,9 +104,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                 public void onClick(View v) {
                     // The old position is passed before it is overwritten, then the new one, so
                     // both the previous and the newly chosen row are handled.
-                    CategoryAdapter.this.c(selectedPosition);
-                    selectedPosition = d();
-                    CategoryAdapter.this.c(selectedPosition);
+                    CategoryAdapter.this.notifyItemChanged(selectedPosition);
+                    selectedPosition = getAdapterPosition();
+                    CategoryAdapter.this.notifyItemChanged(selectedPosition);
                 }
             });
         }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.tellenia.tellenia.event.LookSelectedEvent;
 import com.tellenia.tellenia.model.LookModel;
 import com.wisimage.beautykit.model.bdd.Look;
@@ -33,7 +33,7 @@ public class LookAdapter extends RecyclerView.Adapter<LookAdapter.LookViewHolder
      */
     private int selectedPosition = -1;
 
-    de.a.a.c bus = de.a.a.c.a();
+    de.greenrobot.event.EventBus bus = de.greenrobot.event.EventBus.getDefault();
 
 
     public LookAdapter(Context context, List<LookModel> items) {
@@ -42,7 +42,7 @@ public class LookAdapter extends RecyclerView.Adapter<LookAdapter.LookViewHolder
     }
 
     private void publishSelection(Look look) {
-        bus.d(new LookSelectedEvent(look));
+        bus.post(new LookSelectedEvent(look));
     }
 
     @Override
@@ -69,7 +69,7 @@ public class LookAdapter extends RecyclerView.Adapter<LookAdapter.LookViewHolder
         holder.itemView.setSelected(selectedPosition == position);
         Look look = items.get(position);
         File pictureFile = FileUtils.getLocalFile(context, look.getDatabasePictureName());
-        t.a(context).a(pictureFile).a(holder.picture);
+        Picasso.with(context).load(pictureFile).into(holder.picture);
 
         holder.name.setText(look.infos.name);
         if (selectedPosition == position) {
@@ -102,9 +102,9 @@ public class LookAdapter extends RecyclerView.Adapter<LookAdapter.LookViewHolder
                 public void onClick(View v) {
                     // Same order as in the other adapters: the old position goes first, then the
                     // new one after it is overwritten.
-                    LookAdapter.this.c(selectedPosition);
-                    selectedPosition = d();
-                    LookAdapter.this.c(selectedPosition);
+                    LookAdapter.this.notifyItemChanged(selectedPosition);
+                    selectedPosition = getAdapterPosition();
+                    LookAdapter.this.notifyItemChanged(selectedPosition);
                 }
             });
         }

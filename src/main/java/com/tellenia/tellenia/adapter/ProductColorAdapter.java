@@ -40,7 +40,7 @@ public class ProductColorAdapter extends RecyclerView.Adapter<ProductColorAdapte
     private int selectedPosition = -1;
     private Product currentProduct;
 
-    de.a.a.c bus = de.a.a.c.a();
+    de.greenrobot.event.EventBus bus = de.greenrobot.event.EventBus.getDefault();
 
     /**
      * The caller's list is sorted in place. The initial selection is looked up afterwards, so its
@@ -59,11 +59,11 @@ public class ProductColorAdapter extends RecyclerView.Adapter<ProductColorAdapte
 
     //Cette methode va notifier à la classe qui travaille sur la notification le produit colorer qu'on veut utiliser sur la photo
     private void publishProduct(Product product) {
-        bus.d(new ProductSelectedEvent(product));
+        bus.post(new ProductSelectedEvent(product));
     }
 
     private void publishDeselection(Product product) {
-        bus.d(new ProductRemovedEvent(currentProduct));
+        bus.post(new ProductRemovedEvent(currentProduct));
     }
 
     /**
@@ -164,16 +164,16 @@ public class ProductColorAdapter extends RecyclerView.Adapter<ProductColorAdapte
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ProductColorAdapter.this.c(selectedPosition);
+                    ProductColorAdapter.this.notifyItemChanged(selectedPosition);
                     // Tapping the selected row again clears the selection to -1 and publishes a
                     // removal. Tapping any other row moves the selection there.
-                    if (selectedPosition == d()) {
+                    if (selectedPosition == getAdapterPosition()) {
                         publishDeselection(currentProduct);
                         selectedPosition = -1;
                     } else {
-                        selectedPosition = d();
+                        selectedPosition = getAdapterPosition();
                     }
-                    ProductColorAdapter.this.c(selectedPosition);
+                    ProductColorAdapter.this.notifyItemChanged(selectedPosition);
                 }
             });
         }

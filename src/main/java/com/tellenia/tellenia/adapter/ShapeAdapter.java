@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.tellenia.tellenia.event.LayerShapeEvent;
 import com.wisimage.beautykit.model.bdd.Shape;
 import com.wisimage.beautykit.util.FileUtils;
@@ -29,7 +29,7 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeViewHol
      */
     private int selectedPosition = -1;
 
-    de.a.a.c bus = de.a.a.c.a();
+    de.greenrobot.event.EventBus bus = de.greenrobot.event.EventBus.getDefault();
 
     public ShapeAdapter(Context context, List<Shape> items) {
         this.context = context;
@@ -38,7 +38,7 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeViewHol
     }
 
     private void publishShape(Shape shape) {
-        bus.d(new LayerShapeEvent(shape));
+        bus.post(new LayerShapeEvent(shape));
     }
 
 
@@ -67,7 +67,7 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeViewHol
         int id = items.get(position).id;
         Shape shape = items.get(position);
         File pictureFile = FileUtils.getLocalFile(context, shape.associatedThumbnail);
-        t.a(context).a(pictureFile).a(holder.image);
+        Picasso.with(context).load(pictureFile).into(holder.image);
         if (selectedPosition == position) {
             holder.image.setColorFilter(context.getResources().getColor(R.color.colorAccent));
             publishShape(shape);
@@ -94,9 +94,9 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeViewHol
                 @Override
                 public void onClick(View v) {
                     // The old position goes first, then the new one after it is overwritten.
-                    ShapeAdapter.this.c(selectedPosition);
-                    selectedPosition = d();
-                    ShapeAdapter.this.c(selectedPosition);
+                    ShapeAdapter.this.notifyItemChanged(selectedPosition);
+                    selectedPosition = getAdapterPosition();
+                    ShapeAdapter.this.notifyItemChanged(selectedPosition);
                 }
             });
         }

@@ -31,7 +31,7 @@ public class TutorialProductAdapter extends ArrayAdapter<TutorialProduct> {
     private ArrayList<TutorialProduct> items = new ArrayList<>();
     private Activity activity;
 
-    de.a.a.c bus = de.a.a.c.a();
+    de.greenrobot.event.EventBus bus = de.greenrobot.event.EventBus.getDefault();
 
     /**
      * context must be an Activity; otherwise the cast throws ClassCastException.
