@@ -330,7 +330,8 @@ public class SimulatorFragment extends Fragment implements SimulatorListener {
                 startVideoCountdown();
 
         } else {
-            VideoRecorder.getInstance(getActivity()).stopRecording();
+            recordTimer.cancel();
+            recordTimer.onFinish();
         }
     }
 
@@ -644,7 +645,7 @@ public class SimulatorFragment extends Fragment implements SimulatorListener {
     private void loadCategories() {
         setupCategoriesList();
 
-        List<CategoryModel> categories = null;
+        List<CategoryModel> categories = new ArrayList<>();
         try {
             categories = CategoryLoader.getInstance(getContext()).getCategories();
         } catch (IOException ex) {
@@ -810,6 +811,8 @@ public class SimulatorFragment extends Fragment implements SimulatorListener {
         if (t != null) {
             currentLook = t;
             mSimulator.applyLook(currentLook);
+        } else {
+            return;
         }
         text_good_luminosity.setVisibility(View.GONE);
 
@@ -917,7 +920,7 @@ public class SimulatorFragment extends Fragment implements SimulatorListener {
                 }
             }
         } else if (event.getName().equals("PHOTO_SHARED")) {
-            if (section != null) {
+            if (section != null && !(section == HomeActivity.SectionType.LOOKS && currentLook == null)) {
                 HashMap<String, Product> products;
                 if (section == HomeActivity.SectionType.LOOKS) {
                     products = collectProducts(currentLook.layers);
@@ -954,6 +957,11 @@ public class SimulatorFragment extends Fragment implements SimulatorListener {
         super.onDestroy();
         // Must match the name begun in onCreateView(...), or the analytics event is never closed.
         Analytics.getInstance().endEvent(section==HomeActivity.SectionType.LOOKS ? "statement_look" : "custom_look");
+
+        if (recording) {
+            recordTimer.cancel();
+            VideoRecorder.getInstance(getActivity()).stopRecording();
+        }
 
         if (mSimulator!=null) {
             mSimulator.release();

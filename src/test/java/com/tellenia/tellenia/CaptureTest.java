@@ -95,6 +95,16 @@ public class CaptureTest {
     }
 
     @Test
+    public void leavingDuringTheCountdownEndsIt() throws Exception {
+        SimulatorFragment fragment = record();
+        Activity activity = fragment.getActivity();
+        App.idle(2000);
+        App.last.pause().stop().destroy();
+        App.idle(9000);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void theVideoScreenSharesTheRecording() {
         Activity activity = Robolectric.buildActivity(ShareVideoActivity.class).setup().get();
         activity.findViewById(R.id.share_video_button).performClick();

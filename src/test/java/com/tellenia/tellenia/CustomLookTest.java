@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -11,6 +12,7 @@ import com.tellenia.tellenia.adapter.CategoryAdapter;
 import com.tellenia.tellenia.adapter.ProductColorAdapter;
 import com.tellenia.tellenia.adapter.ShapeAdapter;
 import com.tellenia.tellenia.common.ProductCache;
+import com.tellenia.tellenia.event.ProductRemovedEvent;
 import com.wisimage.beautykit.model.bdd.Layer;
 import com.wisimage.beautykit.model.bdd.Look;
 import com.wisimage.beautykit.model.bdd.Product;
@@ -23,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomLookTest {
@@ -38,6 +42,14 @@ public class CustomLookTest {
         Look look = fragment.mSimulator.getLook();
         assertEquals(1, look.layers.size());
         return look.layers.getFirst();
+    }
+
+    public static class Removals {
+        final List<String> colorRefs = new ArrayList<>();
+
+        public void onEvent(ProductRemovedEvent event) {
+            colorRefs.add(event.getProduct().colorRef);
+        }
     }
 
     @Test
@@ -80,9 +92,27 @@ public class CustomLookTest {
         assertTrue(fragment.mRecyclerViewProducts.findViewHolderForAdapterPosition(1).itemView.isSelected());
         assertEquals("102", onlyLayer(fragment).product.colorRef);
 
+        Removals removals = new Removals();
+        EventBus.getDefault().register(removals);
         App.tap(fragment.mRecyclerViewProducts, 1);
+        assertEquals(List.of("102"), removals.colorRefs);
         assertTrue(fragment.mSimulator.getLook().layers.isEmpty());
         assertNull(ProductCache.getInstance().getProduct(ShapeType.LIPSTICK));
+    }
+
+    @Test
+    public void aRecycledColourRowShowsOnlyItsOwnSwatch() throws Exception {
+        SimulatorFragment fragment = App.simulator(R.id.home_custom_look);
+        Product pictured = ((ProductColorAdapter) fragment.mRecyclerViewProducts.getAdapter()).items.get(0);
+        Product plain = pictured.clone();
+        plain.associatedPicture = null;
+        ProductColorAdapter adapter = new ProductColorAdapter(fragment.getContext(), new ArrayList<>(List.of(pictured, plain)), null);
+        ProductColorAdapter.ColorViewHolder holder = adapter.onCreateViewHolder(fragment.mRecyclerViewProducts, 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(R.drawable.product_swatch, shadowOf(holder.color.getDrawable()).getCreatedFromResId());
+        adapter.onBindViewHolder(holder, 0);
+        assertNull(holder.color.getColorFilter());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 
@@ -111,6 +113,16 @@ public class LooksTest {
         assertTrue(new File(((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
         assertTrue(App.analytics().contains("share_look: Graphic {product1=VelvetL-101}"));
         assertTrue(App.analytics().contains("share_product: VelvetL-101"));
+    }
+
+    @Test
+    public void aSnapshotTakenBeforeAnyLookIsChosenIsShared() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SimulatorFragment fragment = App.simulator(R.id.home_looks);
+        fragment.mViewActionCamera.performClick();
+        shareDialog(fragment).getView().findViewById(R.id.share_button).performClick();
+        assertNotNull(shadowOf(fragment.getActivity()).getNextStartedActivity());
+        assertTrue(ShadowLog.getLogsForTag("Event").stream().noneMatch(e -> e.type == Log.ERROR));
     }
 
     @Test

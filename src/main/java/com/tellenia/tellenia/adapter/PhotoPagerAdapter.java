@@ -57,6 +57,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         try {
             istr = assetManager.open(strName);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
 
         }

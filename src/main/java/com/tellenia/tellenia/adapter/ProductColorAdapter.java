@@ -63,7 +63,7 @@ public class ProductColorAdapter extends RecyclerView.Adapter<ProductColorAdapte
     }
 
     private void publishDeselection(Product product) {
-        bus.post(new ProductRemovedEvent(currentProduct));
+        bus.post(new ProductRemovedEvent(product));
     }
 
     /**
@@ -100,6 +100,7 @@ public class ProductColorAdapter extends RecyclerView.Adapter<ProductColorAdapte
         try {
             istr = assetManager.open(strName);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
         }
         return bitmap;
@@ -131,9 +132,11 @@ public class ProductColorAdapter extends RecyclerView.Adapter<ProductColorAdapte
         if(currentProduct.shapeType == ShapeType.LIPSTICK && currentProduct.associatedPicture != null && !currentProduct.associatedPicture.equals("")) {
             Bitmap bitmap = loadBitmap(context, "bdd_local/" + currentProduct.associatedPicture);
             holder.color.setImageBitmap(bitmap);
+            holder.color.clearColorFilter();
             isLipstick = true;
         }
         if(!isLipstick) {
+            holder.color.setImageResource(R.drawable.product_swatch);
             holder.color.setColorFilter(ColorUtils.productColor(currentProduct));
         }
         // The selected row shows the tick instead of its colorRef text, and every other row shows
@@ -168,7 +171,7 @@ public class ProductColorAdapter extends RecyclerView.Adapter<ProductColorAdapte
                     // Tapping the selected row again clears the selection to -1 and publishes a
                     // removal. Tapping any other row moves the selection there.
                     if (selectedPosition == getAdapterPosition()) {
-                        publishDeselection(currentProduct);
+                        publishDeselection(items.get(selectedPosition));
                         selectedPosition = -1;
                     } else {
                         selectedPosition = getAdapterPosition();

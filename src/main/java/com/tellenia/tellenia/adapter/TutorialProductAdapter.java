@@ -52,6 +52,7 @@ public class TutorialProductAdapter extends ArrayAdapter<TutorialProduct> {
         try {
             istr = assetManager.open(strName);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
             Log.d(TAG, "k");
         } catch (IOException e) {
 

@@ -51,6 +51,7 @@ public class TutorialVideoAdapter extends ArrayAdapter<TutorialVideo> {
         try {
             istr = assetManager.open(strName);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
             Log.d(TAG, "k");
         } catch (IOException e) {
 

@@ -45,7 +45,7 @@ public class ShareDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_share, container, false);
         ((ImageView) view.findViewById(R.id.share_picture)).setImageBitmap(bitmap);
-        ((TextView) view.findViewById(R.id.share_look_name)).setText(look.infos.name);
+        ((TextView) view.findViewById(R.id.share_look_name)).setText(look != null ? look.infos.name : null);
         view.findViewById(R.id.share_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
