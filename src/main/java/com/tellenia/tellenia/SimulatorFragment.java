@@ -779,7 +779,7 @@ public class SimulatorFragment extends Fragment implements SimulatorListener {
     private double progressToIntensity(int i) {
         // With the seekbar max of 30 this gives intensities from 0.10 (progress 0) to 0.40
         // (progress 30); the default progress 15 gives 0.25.
-        return ((double)(i+10))/(double)100;
+        return (i + 10) / 100.0;
     }
 
     public void onEvent(LayerShapeEvent event) {

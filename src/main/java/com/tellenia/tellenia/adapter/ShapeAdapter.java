@@ -64,7 +64,6 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeViewHol
      */
     public void bindShape(ShapeViewHolder holder, int position) {
         holder.itemView.setSelected(selectedPosition == position);
-        int id = items.get(position).id;
         Shape shape = items.get(position);
         File pictureFile = FileUtils.getLocalFile(context, shape.associatedThumbnail);
         Picasso.with(context).load(pictureFile).into(holder.image);
