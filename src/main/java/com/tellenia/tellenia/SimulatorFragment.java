@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -400,7 +401,7 @@ public class SimulatorFragment extends Fragment implements SimulatorListener {
         // where long-press video exists.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !showcaseShown) {
             Button tmp = new Button(getActivity());
-            tmp.setBackgroundColor(0x00000000);
+            tmp.setBackgroundColor(Color.TRANSPARENT);
             tmp.setEnabled(false);
             com.github.amlcurran.showcaseview.ShowcaseView showcaseView = new com.github.amlcurran.showcaseview.ShowcaseView.Builder(getActivity())
                     .withMaterialShowcase().replaceEndButton(tmp)
@@ -525,7 +526,7 @@ public class SimulatorFragment extends Fragment implements SimulatorListener {
         boolean result = true;
         // The check runs only on API 23 and up, unless BeautyKit.skipPermissionCheck is set;
         // otherwise result stays true and the capture proceeds at once.
-        if (!BeautyKit.skipPermissionCheck && Build.VERSION.SDK_INT >= 23) {
+        if (!BeautyKit.skipPermissionCheck && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PermissionChecker permissionChecker = new PermissionChecker(activity);
             result = permissionChecker.hasPermission();
             // When permission is missing, no event is posted here, so the capture continues only
