@@ -604,40 +604,40 @@ public class SimulatorFragment extends Fragment implements SimulatorListener {
 
     private void setupProductsList() {
         // Set up products list.
-        LinearLayoutManager horizontalLayoutManager2;
-        horizontalLayoutManager2 = new LinearLayoutManager(getContext());
+        LinearLayoutManager horizontalLayoutManager;
+        horizontalLayoutManager = new LinearLayoutManager(getContext());
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            horizontalLayoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
+            horizontalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         } else {
-            horizontalLayoutManager2.setOrientation(LinearLayoutManager.VERTICAL);
+            horizontalLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         }
-        mRecyclerViewProducts.setLayoutManager(horizontalLayoutManager2);
+        mRecyclerViewProducts.setLayoutManager(horizontalLayoutManager);
         mRecyclerViewProducts.addItemDecoration(new SpacingItemDecoration((int) getResources().getDimension(R.dimen.spacing_normal)));
 
     }
 
     private void setupCategoriesList() {
-        LinearLayoutManager horizontalLayoutManager3;
-        horizontalLayoutManager3 = new LinearLayoutManager(getContext());
+        LinearLayoutManager horizontalLayoutManager;
+        horizontalLayoutManager = new LinearLayoutManager(getContext());
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            horizontalLayoutManager3.setOrientation(LinearLayoutManager.HORIZONTAL);
+            horizontalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         } else {
-            horizontalLayoutManager3.setOrientation(LinearLayoutManager.VERTICAL);
+            horizontalLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         }
-        mRecyclerViewCategories.setLayoutManager(horizontalLayoutManager3);
+        mRecyclerViewCategories.setLayoutManager(horizontalLayoutManager);
         mRecyclerViewCategories.addItemDecoration(new SpacingItemDecoration((int) getResources().getDimension(R.dimen.spacing_normal)));
     }
 
     private void setupShapesList() {
         // Set up shapes list.
-        LinearLayoutManager horizontalLayoutManager4;
-        horizontalLayoutManager4 = new LinearLayoutManager(getContext());
+        LinearLayoutManager horizontalLayoutManager;
+        horizontalLayoutManager = new LinearLayoutManager(getContext());
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            horizontalLayoutManager4.setOrientation(LinearLayoutManager.HORIZONTAL);
+            horizontalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         } else {
-            horizontalLayoutManager4.setOrientation(LinearLayoutManager.VERTICAL);
+            horizontalLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         }
-        mRecyclerViewShapes.setLayoutManager(horizontalLayoutManager4);
+        mRecyclerViewShapes.setLayoutManager(horizontalLayoutManager);
         mRecyclerViewShapes.addItemDecoration(new SpacingItemDecoration((int) getResources().getDimension(R.dimen.spacing_normal)));
         // Requires eyelinerShapes, so loadProducts fills that list before calling this.
         showShapes(eyelinerShapes);
